@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the app as Android does, from the manifest's launcher activity, and works its screens as
@@ -79,19 +81,24 @@ public abstract class AppTest {
         return dialog;
     }
 
-    /** Taps a date button, types the date into the direct-input dialog and presses OK. */
-    protected Dialog typeDate(MainActivity activity, View button, String day, String month,
-                                     String year) {
-        Dialog dialog = tapForDialog(activity, button);
+    /** Types the date into the direct-input dialog and presses OK. */
+    protected void typeDate(Dialog dialog, String day, String month, String year) {
         ((EditText) dialog.findViewById(R.id.edDay)).setText(day);
         ((EditText) dialog.findViewById(R.id.edMonth)).setText(month);
         ((EditText) dialog.findViewById(R.id.edYear)).setText(year);
         dialog.findViewById(Dialog.ACTION_POSITIVE).performClick();
         idle();
-        return dialog;
     }
 
-    protected String text(View root, int id) {
-        return ((android.widget.TextView) root.findViewById(id)).getText().toString();
+    /** The text of a view in root: a TextView, a Button or one of rey's EditTexts. */
+    protected static String text(View root, int id) {
+        View view = root.findViewById(id);
+        if (view instanceof EditText)
+            return ((EditText) view).getText().toString();
+        return ((TextView) view).getText().toString();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 }

@@ -1,0 +1,68 @@
+package info.welnolio.calculadoradefechas.fragments;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import com.rey.material.app.Dialog;
+import com.rey.material.widget.EditText;
+
+import info.welnolio.calculadoradefechas.AppTest;
+import info.welnolio.calculadoradefechas.MainActivity;
+import info.welnolio.calculadoradefechas.R;
+
+import org.joda.time.DateTime;
+import org.joda.time.Period;
+import org.joda.time.PeriodType;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 3: the age from a birth date up to today. */
+public class AgeFragmentTest extends AppTest {
+
+    @Test
+    public void directInputGivesYearsMonthsDaysAndTotalDays() throws Exception {
+        MainActivity activity = start();
+        MainActivity.setDatePicker(false);
+        View view = page(activity, 0, AgeFragment.class).getView();
+
+        DateTime today = MainActivity.dateNow00();
+        Dialog dialog = tapForDialog(activity, view.findViewById(R.id.btDate));
+        assertEquals(String.valueOf(today.getYear()),
+                ((EditText) dialog.findViewById(R.id.edYear)).getText().toString());
+        typeDate(dialog, "15", "3", "1990");
+
+        DateTime birth = new DateTime(1990, 3, 15, 0, 0);
+        Period period = new Period(birth, today, PeriodType.yearMonthDay());
+        assertEquals(MainActivity.dateFormated(birth), text(view, R.id.btDate));
+        assertEquals(String.valueOf(period.getYears()), text(view, R.id.years));
+        assertEquals(String.valueOf(period.getMonths()), text(view, R.id.months));
+        assertEquals(String.valueOf(period.getDays()), text(view, R.id.days));
+        assertEquals(String.valueOf(new Period(birth, today, PeriodType.days()).getDays()),
+                text(view, R.id.total_days));
+    }
+
+    @Test
+    public void futureDateWarnsAndInvalidInputKeepsTheLastResult() throws Exception {
+        MainActivity activity = start();
+        MainActivity.setDatePicker(false);
+        View view = page(activity, 0, AgeFragment.class).getView();
+        View button = view.findViewById(R.id.btDate);
+        DateTime today = MainActivity.dateNow00();
+
+        typeDate(tapForDialog(activity, button), "1", "1", String.valueOf(today.getYear() + 1));
+        assertEquals(activity.getString(R.string.warning_age), toast());
+        assertEquals(MainActivity.dateFormated(today), text(view, R.id.btDate));
+        assertEquals("0", text(view, R.id.total_days));
+
+        typeDate(tapForDialog(activity, button), "1", "1", String.valueOf(today.getYear()));
+        String total = text(view, R.id.total_days);
+        String[][] invalid = {{"", "1", "2000"}, {"1", "1", "0"}, {"31", "2", "2000"}};
+        for (String[] date : invalid) {
+            ShadowToast.reset();
+            typeDate(tapForDialog(activity, button), date[0], date[1], date[2]);
+            assertEquals(activity.getString(R.string.error_invalid_date), toast());
+            assertEquals(total, text(view, R.id.total_days));
+        }
+    }
+}
