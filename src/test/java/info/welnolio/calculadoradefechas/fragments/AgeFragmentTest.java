@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 
+import com.rey.material.app.DatePickerDialog;
 import com.rey.material.app.Dialog;
 import com.rey.material.widget.EditText;
 
@@ -21,20 +22,27 @@ import org.robolectric.shadows.ShadowToast;
 public class AgeFragmentTest extends AppTest {
 
     @Test
-    public void directInputGivesYearsMonthsDaysAndTotalDays() throws Exception {
+    public void pickerOrDirectInputGivesYearsMonthsDaysAndTotalDays() throws Exception {
         MainActivity activity = start();
-        MainActivity.setDatePicker(false);
         View view = page(activity, 0, AgeFragment.class).getView();
-
+        View button = view.findViewById(R.id.btDate);
         DateTime today = MainActivity.dateNow00();
-        Dialog dialog = tapForDialog(activity, view.findViewById(R.id.btDate));
-        assertEquals(String.valueOf(today.getYear()),
-                ((EditText) dialog.findViewById(R.id.edYear)).getText().toString());
-        typeDate(dialog, "15", "3", "1990");
-
         DateTime birth = new DateTime(1990, 3, 15, 0, 0);
-        Period period = new Period(birth, today, PeriodType.yearMonthDay());
+
+        // The picker, the default, opens on today; its months count from 0.
+        DatePickerDialog picker = (DatePickerDialog) tapForDialog(activity, button);
+        assertEquals(today.getDayOfMonth(), picker.getDay());
+        picker.date(15, 2, 1990);
+        picker.findViewById(Dialog.ACTION_POSITIVE).performClick();
+        idle();
         assertEquals(MainActivity.dateFormated(birth), text(view, R.id.btDate));
+
+        // Direct input opens on the chosen date and gives Joda's period up to today.
+        MainActivity.setDatePicker(false);
+        Dialog dialog = tapForDialog(activity, button);
+        assertEquals("1990", ((EditText) dialog.findViewById(R.id.edYear)).getText().toString());
+        typeDate(dialog, "15", "3", "1990");
+        Period period = new Period(birth, today, PeriodType.yearMonthDay());
         assertEquals(String.valueOf(period.getYears()), text(view, R.id.years));
         assertEquals(String.valueOf(period.getMonths()), text(view, R.id.months));
         assertEquals(String.valueOf(period.getDays()), text(view, R.id.days));
