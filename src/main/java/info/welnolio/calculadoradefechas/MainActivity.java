@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -43,7 +44,6 @@ import info.welnolio.calculadoradefechas.fragments.SettingsFragment;
 import info.welnolio.calculadoradefechas.fragments.UntilFromFragment;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 
 import org.joda.time.DateTime;
 
@@ -305,7 +305,7 @@ public class MainActivity extends AppCompatActivity {
         static {
             Field f = null;
             try {
-                f = Class.forName( "android.support.v4.app.FragmentManagerImpl" ).getDeclaredField( "mActive" );
+                f = Class.forName( "androidx.fragment.app.FragmentManagerImpl" ).getDeclaredField( "mActive" );
                 f.setAccessible( true );
             }
             catch ( Exception e ) {
@@ -328,9 +328,10 @@ public class MainActivity extends AppCompatActivity {
                 // Restores fragments the FragmentManager already holds, for example after a
                 // configuration change, so getItem hands back those instances instead of creating
                 // duplicates beside them.
-                ArrayList<Fragment> activeFragments = (ArrayList<Fragment>)sActiveField.get( fm );
+                SparseArray<Fragment> activeFragments = (SparseArray<Fragment>)sActiveField.get( fm );
                 if ( activeFragments != null )
-                    for ( Fragment f : activeFragments ) {
+                    for ( int i = 0; i < activeFragments.size(); i++ ) {
+                        Fragment f = activeFragments.valueAt( i );
                         if ( f instanceof AgeFragment )
                             setFragment( Tab.AGE, f );
                         else if ( f instanceof BetweenFragment )
