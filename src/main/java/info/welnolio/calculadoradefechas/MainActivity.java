@@ -101,12 +101,12 @@ public class MainActivity extends AppCompatActivity {
         monthsNames = getResources().getStringArray(R.array.months_of_year);
 
         //Enlazamos con los controles del activity
-        dl_navigator = (DrawerLayout) findViewById( R.id.main_dl );
-        fl_drawer = (android.widget.FrameLayout) findViewById( R.id.main_fl_drawer );
-        lv_drawer = (ListView) findViewById( R.id.main_lv_drawer );
-        mToolbar = (Toolbar) findViewById( R.id.main_toolbar );
-        vp = (CustomViewPager) findViewById( R.id.main_vp );
-        tpi = (TabPageIndicator) findViewById( R.id.main_tpi );
+        dl_navigator = findViewById( R.id.main_dl );
+        fl_drawer = findViewById( R.id.main_fl_drawer );
+        lv_drawer = findViewById( R.id.main_lv_drawer );
+        mToolbar = findViewById( R.id.main_toolbar );
+        vp = findViewById( R.id.main_vp );
+        tpi = findViewById( R.id.main_tpi );
 
         // Creamos el administrador del toolbar
         mToolbarManager = new ToolbarManager( getDelegate(), mToolbar, 0, R.style.ToolbarRippleStyle, R.anim.abc_fade_in, R.anim.abc_fade_out );

@@ -42,7 +42,7 @@ public class LeapFragment extends Fragment {
                 container, false);
 
         context = getActivity().getApplicationContext();
-        etLeapYear = (EditText) view.findViewById(R.id.leap_year);
+        etLeapYear = view.findViewById(R.id.leap_year);
         // Starts at today, so the first answer is for the current year.
         date = MainActivity.dateNow00();
 

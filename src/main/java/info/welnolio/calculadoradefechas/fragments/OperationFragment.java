@@ -56,7 +56,7 @@ public class OperationFragment extends Fragment {
         // Date picker button
         date = MainActivity.dateNow00();
         finalDate = MainActivity.dateNow00();
-        btDate = (Button) view.findViewById(R.id.btDate);
+        btDate = view.findViewById(R.id.btDate);
         // The picker style is read at click time, so a changed setting applies on the next tap
         // without rebuilding the view.
         btDate.setOnClickListener(v -> {
@@ -68,10 +68,10 @@ public class OperationFragment extends Fragment {
         });
 
         // Numeric text fields
-        etFinalDate = (EditText) view.findViewById(R.id.final_date);
-        etDays = (EditText) view.findViewById(R.id.days);
-        etMonths = (EditText) view.findViewById(R.id.months);
-        etYears = (EditText) view.findViewById(R.id.years);
+        etFinalDate = view.findViewById(R.id.final_date);
+        etDays = view.findViewById(R.id.days);
+        etMonths = view.findViewById(R.id.months);
+        etYears = view.findViewById(R.id.years);
 
         // Update if press keyboard "Intro".
         etDays.setOnEditorActionListener((v, actionId, event) -> {
@@ -137,8 +137,8 @@ public class OperationFragment extends Fragment {
         });
 
         // Add or Subtract radio buttons
-        rbAdd = (RadioButton) view.findViewById(R.id.rbAdd);
-        rbSubtract = (RadioButton) view.findViewById(R.id.rbSubtract);
+        rbAdd = view.findViewById(R.id.rbAdd);
+        rbSubtract = view.findViewById(R.id.rbSubtract);
         // One listener keeps the two buttons exclusive. Checking one unchecks the other, and that
         // callback has isChecked false, so it is ignored. A switch therefore recalculates once.
         CompoundButton.OnCheckedChangeListener changedListener = (buttonView, isChecked) -> {
@@ -207,9 +207,9 @@ public class OperationFragment extends Fragment {
                     @Override
                     protected void onBuildDone(com.rey.material.app.Dialog dialog) {
 
-                        EditText edDay = (EditText) dialog.findViewById(R.id.edDay);
-                        EditText edMonth = (EditText) dialog.findViewById(R.id.edMonth);
-                        EditText edYear = (EditText) dialog.findViewById(R.id.edYear);
+                        EditText edDay = dialog.findViewById(R.id.edDay);
+                        EditText edMonth = dialog.findViewById(R.id.edMonth);
+                        EditText edYear = dialog.findViewById(R.id.edYear);
                         // Seed the fields with the current date so the user edits it rather than
                         // typing from scratch.
                         edDay.setText(String.valueOf(date.getDayOfMonth()));
@@ -223,11 +223,11 @@ public class OperationFragment extends Fragment {
                     public void onPositiveActionClicked(DialogFragment fragment) {
 
                         try {
-                            EditText edDay = (EditText) fragment.getDialog()
+                            EditText edDay = fragment.getDialog()
                                     .findViewById(R.id.edDay);
-                            EditText edMonth = (EditText) fragment.getDialog()
+                            EditText edMonth = fragment.getDialog()
                                     .findViewById(R.id.edMonth);
-                            EditText edYear = (EditText) fragment.getDialog()
+                            EditText edYear = fragment.getDialog()
                                     .findViewById(R.id.edYear);
                             // Empty or non-numeric text makes parseInt throw, which is reported as
                             // an invalid date.

@@ -29,8 +29,8 @@ public class SettingsFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
 
-        rbDatePicker = (RadioButton) view.findViewById(R.id.rbDatePicker);
-        rbDirectInput = (RadioButton) view.findViewById(R.id.rbDirectInput);
+        rbDatePicker = view.findViewById(R.id.rbDatePicker);
+        rbDirectInput = view.findViewById(R.id.rbDirectInput);
         // Shows the stored choice before the listener is set, so nothing is written back here.
         rbDatePicker.setChecked(MainActivity.isDatePicker());
         rbDirectInput.setChecked(!MainActivity.isDatePicker());

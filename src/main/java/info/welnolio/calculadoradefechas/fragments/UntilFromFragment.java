@@ -48,10 +48,10 @@ public class UntilFromFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_until_from, container, false);
         // Application context is kept for alerts shown from dialog callbacks.
         c = getActivity().getApplicationContext();
-        etDays = (EditText) view.findViewById(R.id.days);
-        tvResult = (TextView) view.findViewById(R.id.result);
+        etDays = view.findViewById(R.id.days);
+        tvResult = view.findViewById(R.id.result);
         date = MainActivity.dateNow00();
-        btDate = (Button) view.findViewById(R.id.btDate);
+        btDate = view.findViewById(R.id.btDate);
         btDate.setOnClickListener(v -> {
             if (MainActivity.isDatePicker()){
                 showDatePicker();
@@ -114,9 +114,9 @@ public class UntilFromFragment extends Fragment {
                     @Override
                     protected void onBuildDone(com.rey.material.app.Dialog dialog) {
 
-                        EditText edDay = (EditText) dialog.findViewById(R.id.edDay);
-                        EditText edMonth = (EditText) dialog.findViewById(R.id.edMonth);
-                        EditText edYear = (EditText) dialog.findViewById(R.id.edYear);
+                        EditText edDay = dialog.findViewById(R.id.edDay);
+                        EditText edMonth = dialog.findViewById(R.id.edMonth);
+                        EditText edYear = dialog.findViewById(R.id.edYear);
                         edDay.setText(String.valueOf(date.getDayOfMonth()));
                         edMonth.setText(String.valueOf(date.getMonthOfYear()));
                         edYear.setText(String.valueOf(date.getYear()));
@@ -128,11 +128,11 @@ public class UntilFromFragment extends Fragment {
                     public void onPositiveActionClicked(DialogFragment fragment) {
 
                         try {
-                            EditText edDay = (EditText) fragment.getDialog()
+                            EditText edDay = fragment.getDialog()
                                     .findViewById(R.id.edDay);
-                            EditText edMonth = (EditText) fragment.getDialog()
+                            EditText edMonth = fragment.getDialog()
                                     .findViewById(R.id.edMonth);
-                            EditText edYear = (EditText) fragment.getDialog()
+                            EditText edYear = fragment.getDialog()
                                     .findViewById(R.id.edYear);
                             // Empty or non-numeric fields throw and are reported as an invalid
                             // date.
