@@ -205,9 +205,8 @@ public class MainActivity extends AppCompatActivity {
         // reads monthsNames[2]. Day 7 reads dayNames[6], so days_of_week must start on Monday. The
         // arrays are only filled in onCreate, so calling this earlier throws a
         // NullPointerException.
-        String str_date = date.getDayOfMonth() + "/" + monthsNames[date.getMonthOfYear() - 1] + "/" + date.getYear()
+        return date.getDayOfMonth() + "/" + monthsNames[date.getMonthOfYear() - 1] + "/" + date.getYear()
                 + " (" + dayNames[date.getDayOfWeek() - 1] + ")";
-        return str_date;
     }
 
     //Muestra una mensaje en el toast
@@ -262,16 +261,14 @@ public class MainActivity extends AppCompatActivity {
         int day = dt_now.getDayOfMonth();
         // Built from the date fields in the default time zone, so the result is the start of
         // today's date on the local clock.
-        DateTime date00 = new DateTime(year, month, day, 0, 0);
-        return date00;
+        return new DateTime(year, month, day, 0, 0);
     }
 
     public static boolean isDatePicker (){
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences( MyApp.getContext() );
         // The key and the default of true must match setDatePicker and every other reader of this
         // preference.
-        boolean directInput = sharedPref.getBoolean("directInput", true);
-        return directInput;
+        return sharedPref.getBoolean("directInput", true);
     }
 
     public static void setDatePicker (boolean directInput){

@@ -33,8 +33,7 @@ public class AgeFragment extends Fragment{
     private DateTime date;
 
     public static AgeFragment newInstance() {
-        AgeFragment fragment = new AgeFragment();
-        return fragment;
+        return new AgeFragment();
     }
 
     @Override

@@ -33,8 +33,7 @@ public class BetweenFragment extends Fragment {
     private Context context;
 
     public static BetweenFragment newInstance() {
-        BetweenFragment fragment = new BetweenFragment();
-        return fragment;
+        return new BetweenFragment();
     }
 
     @Override

@@ -31,8 +31,7 @@ public class LeapFragment extends Fragment {
     private DateTime date;
 
     public static LeapFragment newInstance() {
-        LeapFragment fragment  = new LeapFragment();
-        return fragment;
+        return new LeapFragment();
     }
 
     @Override
