@@ -271,10 +271,10 @@ public class MainActivity extends AppCompatActivity {
         return sharedPref.getBoolean("directInput", true);
     }
 
-    public static void setDatePicker (boolean directInput){
+    public static void setDatePicker (boolean datePicker){
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences( MyApp.getContext() );
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putBoolean("directInput", directInput);
+        editor.putBoolean("directInput", datePicker);
         editor.apply();
     }
 
