@@ -18,7 +18,7 @@ import com.rey.material.app.Dialog;
 
 import org.junit.Test;
 
-/** Jobs 9 and 10: the toolbar's About and Share items. */
+/** The toolbar's About and Share items. */
 public class MenuTest extends AppTest {
 
     @Test

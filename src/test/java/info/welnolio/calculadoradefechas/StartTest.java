@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Jobs 1 and 2: the app opens with its six tabs and drawer, and the drawer moves between pages.
+ * The app opens with its six tabs and drawer, and the drawer moves between pages.
  * Also the README's start command: it leaves the picture of the screen at target/screen.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

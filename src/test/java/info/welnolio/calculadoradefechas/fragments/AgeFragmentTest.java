@@ -18,7 +18,7 @@ import org.joda.time.PeriodType;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: the age from a birth date up to today. */
+/** The age from a birth date up to today. */
 public class AgeFragmentTest extends AppTest {
 
     @Test

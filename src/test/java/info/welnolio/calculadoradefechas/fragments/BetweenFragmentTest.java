@@ -11,7 +11,7 @@ import info.welnolio.calculadoradefechas.R;
 import org.joda.time.DateTime;
 import org.junit.Test;
 
-/** Job 4: the span between two dates, whichever is earlier. */
+/** The span between two dates, whichever is earlier. */
 public class BetweenFragmentTest extends AppTest {
 
     @Test

@@ -13,7 +13,7 @@ import info.welnolio.calculadoradefechas.R;
 import org.joda.time.DateTime;
 import org.junit.Test;
 
-/** Job 6: whether the chosen date's year is a leap year. */
+/** Whether the chosen date's year is a leap year. */
 public class LeapFragmentTest extends AppTest {
 
     @Test

@@ -16,7 +16,7 @@ import info.welnolio.calculadoradefechas.R;
 import org.joda.time.DateTime;
 import org.junit.Test;
 
-/** Job 7: a date plus or minus days, months and years. */
+/** A date plus or minus days, months and years. */
 public class OperationFragmentTest extends AppTest {
 
     @Test

@@ -15,7 +15,7 @@ import info.welnolio.calculadoradefechas.R;
 
 import org.junit.Test;
 
-/** Job 8: the choice between the date picker and direct input, for every date button. */
+/** The choice between the date picker and direct input, for every date button. */
 public class SettingsFragmentTest extends AppTest {
 
     @Test

@@ -11,7 +11,7 @@ import info.welnolio.calculadoradefechas.R;
 import org.joda.time.DateTime;
 import org.junit.Test;
 
-/** Job 5: days since a past date, until a future one, and 0 for today. */
+/** Days since a past date, until a future one, and 0 for today. */
 public class UntilFromFragmentTest extends AppTest {
 
     @Test
